@@ -906,14 +906,14 @@ public class LaunchConfig
 	{
 		System.err.println("LaunchConfig:");
     	System.err.println("-remove");
-     	System.err.println("-change [ -loc=LOCATION ] [ -url=URL ]");
-    	System.err.println("-insert -loc=LOCATION -url=URL");
+     	System.err.println("-update [ -loc LOCATION ] [ -url URL ]");
+    	System.err.println("-insert -loc LOCATION -url URL");
 		System.err.println(" ");
 
 			logger.severe("LaunchConfig:");
 	  		logger.severe("-remove");
-	  		logger.severe("-change [ -loc=LOCATION ] [ -url=URL ]");
-	  		logger.severe("-insert -loc=LOCATION -url=URL");
+	  		logger.severe("-update [ -loc LOCATION ] [ -url URL ]");
+	  		logger.severe("-insert -loc LOCATION -url URL");
 			logger.severe(" ");
 
 	}
@@ -1069,7 +1069,7 @@ public class LaunchConfig
 		logger.entering("LaunchConfig", "requestDefinitionLaunchId");
 
 		Function function = null;
-		function = unit.entry(entryOf.Private, "requestDefinitionLsunchId(String,String)");
+		function = unit.entry(entryOf.Private, "requestDefinitionLaunchId(String)");
 
         	PBasedRequest request = null;
 

@@ -1,0 +1,133 @@
+package candle.km5.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.jar.JarFile;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Starts the built km5.jar as its users do, from a scratch folder that holds a copy of it. */
+class LaunchConfigIT
+{
+	private static final String USAGE = "-update [ -loc LOCATION ] [ -url URL ]";
+
+	@TempDir
+	Path dir;
+
+	private String stderr;
+
+	@BeforeEach
+	void copyJar() throws Exception
+	{
+		Files.copy(Path.of(System.getProperty("km5.jar")), dir.resolve("km5.jar"));
+	}
+
+	private int run(String... args) throws Exception
+	{
+		List<String> command = new java.util.ArrayList<>(List.of(
+			Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-jar", "km5.jar"));
+		command.addAll(List.of(args));
+		File err = dir.resolve("stderr.txt").toFile();
+		int rc = new ProcessBuilder(command).directory(dir.toFile()).redirectError(err).start().waitFor();
+		stderr = Files.readString(err.toPath());
+		return rc;
+	}
+
+	private Properties store() throws Exception
+	{
+		Properties p = new Properties();
+		File f = dir.resolve("km5_launch_store.properties").toFile();
+		if (f.exists())
+			try (InputStream in = new FileInputStream(f)) { p.load(in); }
+		return p;
+	}
+
+	/** The values of one column of every stored point. */
+	private List<String> stored(String column) throws Exception
+	{
+		Properties p = store();
+		return p.stringPropertyNames().stream().filter(k -> k.endsWith("." + column))
+			.map(p::getProperty).toList();
+	}
+
+	private String report() throws Exception
+	{
+		return Files.readString(dir.resolve("km5_report_launch.txt"));
+	}
+
+	private int shippedPoints() throws Exception
+	{
+		try (JarFile jar = new JarFile(dir.resolve("km5.jar").toFile())) {
+			String xml = new String(jar.getInputStream(jar.getJarEntry("candle/km5/launch/km5_launch.xml")).readAllBytes());
+			return xml.split("<LAUNCH_POINT>", -1).length - 1;
+		}
+	}
+
+	private static long count(String text, String part)
+	{
+		return text.lines().filter(l -> l.contains(part)).count();
+	}
+
+	@Test
+	void insertStoresEveryPointWithLocationAndUrlFilledIn() throws Exception
+	{
+		assertEquals(0, run("-insert", "-loc", "/opt/km5", "-url", "http://localhost/km5"));
+
+		int points = shippedPoints();
+		assertTrue(points >= 2);
+		assertEquals(points, stored("LAUNCHID").size());
+		stored("TARGET").forEach(t -> assertTrue(t.contains("/opt/km5") && !t.contains("%LOC%"), t));
+		stored("ARGUMENTS").forEach(a -> assertTrue(a.contains("http://localhost/km5") && !a.contains("%URL%"), a));
+
+		String report = report();
+		assertEquals(points, count(report, " Updating launchId "));
+		assertTrue(report.startsWith("=".repeat(100) + System.lineSeparator()));
+		report.lines().filter(l -> !l.isEmpty()).forEach(l -> assertEquals(100, l.length(), l));
+	}
+
+	@Test
+	void updateReplacesArgumentsAndKeepsStoredTarget() throws Exception
+	{
+		run("-insert", "-loc", "/opt/km5", "-url", "http://old");
+		assertEquals(0, run("-update", "-url", "http://new"));
+
+		stored("ARGUMENTS").forEach(a -> assertTrue(a.contains("http://new") && !a.contains("http://old"), a));
+		stored("TARGET").forEach(t -> assertTrue(t.contains("/opt/km5"), t));
+		assertEquals(shippedPoints(), count(report(), " Updating launchId "));
+	}
+
+	@Test
+	void removeDeletesStoredPoints() throws Exception
+	{
+		run("-insert", "-loc", "/opt/km5", "-url", "http://localhost/km5");
+		assertEquals(0, run("-remove"));
+
+		assertTrue(store().isEmpty());
+		assertEquals(shippedPoints(), count(report(), " Deleting launchId "));
+	}
+
+	@Test
+	void usageErrorsExitWith8AndUpdateOfNothingCreatesNothing() throws Exception
+	{
+		for (String[] args : new String[][] { {}, { "-insert", "-bogus" }, { "-update" } })
+		{
+			assertEquals(8, run(args), String.join(" ", args));
+			assertTrue(stderr.contains(USAGE), stderr);
+		}
+
+		assertEquals(0, run("-update", "-loc", "/opt/km5"));
+		assertTrue(stderr.contains("needs both -loc LOCATION and -url URL"), stderr);
+		assertTrue(store().isEmpty());
+		assertEquals(0, count(report(), " Updating launchId "));
+	}
+}
