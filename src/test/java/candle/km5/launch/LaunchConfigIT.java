@@ -12,9 +12,13 @@ import java.util.List;
 import java.util.Properties;
 import java.util.jar.JarFile;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /** Starts the built km5.jar as its users do, from a scratch folder that holds a copy of it. */
 class LaunchConfigIT
@@ -65,12 +69,26 @@ class LaunchConfigIT
 		return Files.readString(dir.resolve("km5_report_launch.txt"));
 	}
 
-	private int shippedPoints() throws Exception
+	/** The shipped launch points, each as its LAUNCHID, TARGET and ARGUMENTS. */
+	private List<String[]> shippedPoints() throws Exception
 	{
 		try (JarFile jar = new JarFile(dir.resolve("km5.jar").toFile())) {
-			String xml = new String(jar.getInputStream(jar.getJarEntry("candle/km5/launch/km5_launch.xml")).readAllBytes());
-			return xml.split("<LAUNCH_POINT>", -1).length - 1;
+			NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(jar.getInputStream(jar.getJarEntry("candle/km5/launch/km5_launch.xml")))
+				.getElementsByTagName("LAUNCH_POINT");
+			List<String[]> points = new java.util.ArrayList<>();
+			for (int i = 0; i < nl.getLength(); i++)
+			{
+				Element e = (Element)nl.item(i);
+				points.add(new String[] { text(e, "LAUNCHID"), text(e, "TARGET"), text(e, "ARGUMENTS") });
+			}
+			return points;
 		}
+	}
+
+	private static String text(Element e, String tag)
+	{
+		return e.getElementsByTagName(tag).item(0).getTextContent();
 	}
 
 	private static long count(String text, String part)
@@ -83,14 +101,18 @@ class LaunchConfigIT
 	{
 		assertEquals(0, run("-insert", "-loc", "/opt/km5", "-url", "http://localhost/km5"));
 
-		int points = shippedPoints();
-		assertTrue(points >= 2);
-		assertEquals(points, stored("LAUNCHID").size());
-		stored("TARGET").forEach(t -> assertTrue(t.contains("/opt/km5") && !t.contains("%LOC%"), t));
-		stored("ARGUMENTS").forEach(a -> assertTrue(a.contains("http://localhost/km5") && !a.contains("%URL%"), a));
+		List<String[]> points = shippedPoints();
+		assertTrue(points.size() >= 2);
+		assertEquals(points.size(), stored("LAUNCHID").size());
+		Properties store = store();
+		for (String[] p : points)
+		{
+			assertEquals(p[1].replace("%LOC%", "/opt/km5"), store.getProperty(p[0] + ".TARGET"));
+			assertEquals(p[2].replace("%URL%", "http://localhost/km5"), store.getProperty(p[0] + ".ARGUMENTS"));
+		}
 
 		String report = report();
-		assertEquals(points, count(report, " Updating launchId "));
+		assertEquals(points.size(), count(report, " Updating launchId "));
 		assertTrue(report.startsWith("=".repeat(100) + System.lineSeparator()));
 		report.lines().filter(l -> !l.isEmpty()).forEach(l -> assertEquals(100, l.length(), l));
 	}
@@ -103,7 +125,7 @@ class LaunchConfigIT
 
 		stored("ARGUMENTS").forEach(a -> assertTrue(a.contains("http://new") && !a.contains("http://old"), a));
 		stored("TARGET").forEach(t -> assertTrue(t.contains("/opt/km5"), t));
-		assertEquals(shippedPoints(), count(report(), " Updating launchId "));
+		assertEquals(shippedPoints().size(), count(report(), " Updating launchId "));
 	}
 
 	@Test
@@ -113,7 +135,7 @@ class LaunchConfigIT
 		assertEquals(0, run("-remove"));
 
 		assertTrue(store().isEmpty());
-		assertEquals(shippedPoints(), count(report(), " Deleting launchId "));
+		assertEquals(shippedPoints().size(), count(report(), " Deleting launchId "));
 	}
 
 	@Test
