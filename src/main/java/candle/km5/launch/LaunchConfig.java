@@ -514,19 +514,19 @@ public class LaunchConfig
 
 
 			newS = "=   host=" + host;
-			s1 =newS + blanks.substring(0,100 - 1 - newS.length()) + "=";
+			s1 =newS + blanks.substring(0,Math.max(0,100 - 1 - newS.length())) + "=";
 
 	    		writeLine(s1);
 		    sendLineFeed();
 
 			newS = "=   location=" + loc;
-			s1 =newS + blanks.substring(0,100 - 1 - newS.length()) + "=";
+			s1 =newS + blanks.substring(0,Math.max(0,100 - 1 - newS.length())) + "=";
 
  	    		writeLine(s1);
 		    sendLineFeed();
 
 			newS = "=   URL=" + url;
-			s1 =newS + blanks.substring(0,100 - 1 - newS.length()) + "=";
+			s1 =newS + blanks.substring(0,Math.max(0,100 - 1 - newS.length())) + "=";
 
 				writeLine(s1);
 		    sendLineFeed();
@@ -1167,6 +1167,7 @@ public class LaunchConfig
 
 		// the XML is read from an entry in the jar
 		DocumentBuilder db = null;
+		JarFile jf = null;
 		// External general entities, parameter entities and external DTDs are turned off before
 		// parsing the XML.
 		try {
@@ -1175,7 +1176,7 @@ public class LaunchConfig
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
-			JarFile jf = new JarFile(jarFileName,true);
+			jf = new JarFile(jarFileName,true);
 		    JarEntry ent = jf.getJarEntry(xmlFileName);
 		    InputStream selectIn;
 		    // When the entry is not in the jar, this only logs the fact and returns without
@@ -1203,6 +1204,17 @@ public class LaunchConfig
 		}catch (IOException ioe) {
 
 			ioe.printStackTrace();
+		} finally {
+			// closing the jar also closes the entry's stream
+			if (jf != null)
+			{
+				try {
+					jf.close();
+				}
+				catch (IOException ioe)
+				{
+				}
+			}
 		}
 
 	}

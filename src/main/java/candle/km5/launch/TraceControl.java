@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  * The filter control file lists the classes or methods that should
  * be traced, one per line, as a class name without package or as
  * class name and method name separated by a dot. Lines starting
- * with "*", "REM" or "//" are comments.
+ * with "*", "//" or the word "REM" are comments.
  * <pre>
  *   // Example:
  *   //   Class  - TNodeManager
@@ -94,7 +94,7 @@ public class TraceControl implements Filter
 			for (String s = rd.readLine(); s != null; s = rd.readLine())
 			{
 			    String upper = s.toUpperCase();
-				if (upper.startsWith("*") || upper.startsWith("REM") || upper.startsWith("//"))
+				if (upper.startsWith("*") || upper.matches("REM(\\s.*)?") || upper.startsWith("//"))
 				    continue;					    			
 
 				// We support strings of with the following format:

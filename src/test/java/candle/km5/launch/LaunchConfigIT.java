@@ -120,10 +120,12 @@ class LaunchConfigIT
 	@Test
 	void updateReplacesArgumentsAndKeepsStoredTarget() throws Exception
 	{
+		// long enough that its report line runs past the box
+		String url = "http://localhost:9090/km5/" + "x".repeat(80);
 		run("-insert", "-loc", "/opt/km5", "-url", "http://old");
-		assertEquals(0, run("-update", "-url", "http://new"));
+		assertEquals(0, run("-update", "-url", url));
 
-		stored("ARGUMENTS").forEach(a -> assertTrue(a.contains("http://new") && !a.contains("http://old"), a));
+		stored("ARGUMENTS").forEach(a -> assertTrue(a.contains(url) && !a.contains("http://old"), a));
 		stored("TARGET").forEach(t -> assertTrue(t.contains("/opt/km5"), t));
 		assertEquals(shippedPoints().size(), count(report(), " Updating launchId "));
 	}
