@@ -609,10 +609,6 @@ public class LaunchConfig
 		logger.entering("LaunchConfig", "constructor");
 
 
-		java.util.Properties prop = System.getProperties();
-
-		String userdir = System.getProperty("user.dir");
-
 		parseXmlFile();
 
 		parseDocument();
