@@ -861,7 +861,7 @@ public class LaunchConfig
 
 		while (currentIndex > 0)
 		{
-			nextIndex = currentIndex + 1 + 1;
+			nextIndex = currentIndex + 2;
 
 			oldQuery = oldQuery.substring(0,currentIndex)+ "'"+oldQuery.substring(currentIndex);
 
