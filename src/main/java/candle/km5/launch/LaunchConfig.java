@@ -1254,7 +1254,7 @@ public class LaunchConfig
 	 * Child tags are found anywhere below the element; a missing or empty tag gives null for text
 	 * fields, and for numeric fields a NumberFormatException.
 	 */
-	private LaunchPoint getLaunchPoint(Element empEl)
+	private LaunchPoint getLaunchPoint(Element launchPointEl)
 	{
 
 		//for each <LAUNCH_POINT> element get text or int values of all the child elements.
@@ -1274,19 +1274,19 @@ public class LaunchConfig
 		int appliesTo;
 
 
-		launchId = getTextValue(empEl, "LAUNCHID");
-		userId  =  getTextValue(empEl, "USERID");
-		createdById = getTextValue(empEl, "CREATEDBYID");
-		typeId = getIntValue(empEl, "TYPEID");
-		typeValue = getTextValue(empEl, "TYPEVALUE");
-		affinities = getTextValue(empEl, "AFFINITIES");
-		nodeId = getTextValue(empEl, "NODEID");
-		name = getTextValue(empEl, "NAME");
-		target = getTextValue(empEl, "TARGET");
-		arguments = getTextValue(empEl, "ARGUMENTS");
-		startin = getTextValue(empEl, "STARTIN");
-		editBeforeExecute = getIntValue(empEl, "EDITBEFOREEXECUTE");
-		appliesTo = getIntValue(empEl, "APPLIESTO");
+		launchId = getTextValue(launchPointEl, "LAUNCHID");
+		userId  =  getTextValue(launchPointEl, "USERID");
+		createdById = getTextValue(launchPointEl, "CREATEDBYID");
+		typeId = getIntValue(launchPointEl, "TYPEID");
+		typeValue = getTextValue(launchPointEl, "TYPEVALUE");
+		affinities = getTextValue(launchPointEl, "AFFINITIES");
+		nodeId = getTextValue(launchPointEl, "NODEID");
+		name = getTextValue(launchPointEl, "NAME");
+		target = getTextValue(launchPointEl, "TARGET");
+		arguments = getTextValue(launchPointEl, "ARGUMENTS");
+		startin = getTextValue(launchPointEl, "STARTIN");
+		editBeforeExecute = getIntValue(launchPointEl, "EDITBEFOREEXECUTE");
+		appliesTo = getIntValue(launchPointEl, "APPLIESTO");
 
 		// create a new instance of LaunchPoint and initialize it with the values read from the xml.
 		LaunchPoint l = new LaunchPoint( launchId,
