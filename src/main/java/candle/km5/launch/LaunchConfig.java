@@ -240,20 +240,20 @@ public class LaunchConfig
 		    	for (int currentArg=0; currentArg< argv.length; currentArg++)
 		    	{
 
-					String action1 = argv[currentArg];
+					String flag = argv[currentArg];
 
 		    		logger.info("Args ["+currentArg+"] " + argv[currentArg]);
 
-		    		if (action1.equalsIgnoreCase("-remove") || action1.equalsIgnoreCase("-delete"))
+		    		if (flag.equalsIgnoreCase("-remove") || flag.equalsIgnoreCase("-delete"))
 		    		{
 				    	action = REQ_REMOVE;
 		    		} else
-		    		if (action1.equalsIgnoreCase("-insert") || action1.equalsIgnoreCase("-update"))
+		    		if (flag.equalsIgnoreCase("-insert") || flag.equalsIgnoreCase("-update"))
 		    		{
 				    	action = REQ_UPDATE;
 
 		    		} else
-		    		if (action1.equalsIgnoreCase("-url"))
+		    		if (flag.equalsIgnoreCase("-url"))
 		    		{
 					    	// A value flag takes the next argument only if it does not start with
 					    	// '-'; otherwise the flag is ignored and the variable keeps its
@@ -267,7 +267,7 @@ public class LaunchConfig
 
 
 		    		} else
-		    		if (action1.equalsIgnoreCase("-host"))
+		    		if (flag.equalsIgnoreCase("-host"))
 			    	{
 					    	if (argv.length > currentArg+1 && !argv[currentArg+1].startsWith("-"))
 					    	{
@@ -277,7 +277,7 @@ public class LaunchConfig
 					    		host = argv[currentArg];
 					    	}
 				    	} else
-			    	if (action1.equalsIgnoreCase("-location") || action1.equalsIgnoreCase("-loc"))
+			    	if (flag.equalsIgnoreCase("-location") || flag.equalsIgnoreCase("-loc"))
 			    	{
 					    	if (argv.length > currentArg+1 && !argv[currentArg+1].startsWith("-"))
 					    	{
@@ -292,7 +292,7 @@ public class LaunchConfig
 		    	{
 			    	// Any unrecognised argument prints the usage text to stderr and the log, then
 			    	// ends the run with code 8.
-			    	arguments[0] = action1 ;
+			    	arguments[0] = flag ;
 					formatter.applyPattern(msgBundle.getString("LAUNCH_INVLD1"));
 					String ax = formatter.format(arguments);
 					    System.err.println(ax);
@@ -438,17 +438,17 @@ public class LaunchConfig
 		   		}
 		    }
 
-		   	String action1 = "Inserting launch entries";
+		   	String actionText = "Inserting launch entries";
 
 		   	if (action == REQ_UPDATE)
 		   	{
-				action1 = "Making updates to the launch entries";
+				actionText = "Making updates to the launch entries";
 			}
 		   	if (action == REQ_REMOVE)
 		   	{
-				action1 = "Removing launch entries from the database";
+				actionText = "Removing launch entries from the database";
 			}
-			logger.info(action1);
+			logger.info(actionText);
 
 
 	    	// setup a report
@@ -472,10 +472,10 @@ public class LaunchConfig
 			writeLine(s1);
 		    sendLineFeed();
 
-	    		s1 = "=  " + action1 ;
+	    		s1 = "=  " + actionText ;
 	    		// Each line is padded to 99 characters and closed with '='; for a 36-character
 	    		// action text that is 100 - 1 - 3 - 36 = 60 blanks.
-	    		len1 = 100 - 1 - 3 - action1.length() ;
+	    		len1 = 100 - 1 - 3 - actionText.length() ;
 
 			s1 = s1 + blanks.substring(0,len1)+"=";
 			writeLine(s1);
@@ -499,14 +499,14 @@ public class LaunchConfig
 
 	    	if (action == REQ_UPDATE)
 		   	{
-			    action1 = "Updating";
+			    actionText = "Updating";
 			}
 	    	if (action == REQ_REMOVE)
 		   	{
-			    action1 = "Removing";
+			    actionText = "Removing";
 			}
 
-			String newS = "=  " + action1 + " launch points with";
+			String newS = "=  " + actionText + " launch points with";
 			s1 = newS + blanks.substring(0,100 - 1 - newS.length()) + "=";
 
 	    		writeLine(s1);
