@@ -294,25 +294,25 @@ public class LaunchConfig
 			    	// ends the run with code 8.
 			    	arguments[0] = flag ;
 					formatter.applyPattern(msgBundle.getString("LAUNCH_INVLD1"));
-					String ax = formatter.format(arguments);
-					    System.err.println(ax);
+					String message = formatter.format(arguments);
+					    System.err.println(message);
 
 
-					ax = msgBundle.getString("LAUNCH_INVLD2");
-					    System.err.println(ax);
-					ax = msgBundle.getString("LAUNCH_INVLD3");
-					    System.err.println(ax);
+					message = msgBundle.getString("LAUNCH_INVLD2");
+					    System.err.println(message);
+					message = msgBundle.getString("LAUNCH_INVLD3");
+					    System.err.println(message);
 					help();
 
 					formatterLog.applyPattern(msgBundleLog.getString("LAUNCH_INVLD1"));
-					ax = formatterLog.format(arguments);
-					logger.severe(ax);
+					message = formatterLog.format(arguments);
+					logger.severe(message);
 
 
-					ax = msgBundleLog.getString("LAUNCH_INVLD2");
-					logger.severe(ax);
-					ax = msgBundleLog.getString("LAUNCH_INVLD3");
-					logger.severe(ax);
+					message = msgBundleLog.getString("LAUNCH_INVLD2");
+					logger.severe(message);
+					message = msgBundleLog.getString("LAUNCH_INVLD3");
+					logger.severe(message);
 
 
 
@@ -332,12 +332,12 @@ public class LaunchConfig
 
 		    } else
 		   	{
-				String ax = msgBundle.getString("LAUNCH_REQPARM");
-		    	System.err.println(ax);
+				String message = msgBundle.getString("LAUNCH_REQPARM");
+		    	System.err.println(message);
 
 		    	help();
-		    	ax = msgBundleLog.getString("LAUNCH_REQPARM");
-		    	logger.severe(ax);
+		    	message = msgBundleLog.getString("LAUNCH_REQPARM");
+		    	logger.severe(message);
 
 				logger.exiting("LaunchConfig", "main");
 
@@ -354,12 +354,12 @@ public class LaunchConfig
 		   		case (0):
 				{
 
-					String ax = msgBundle.getString("LAUNCH_REQPARM");
-		    		System.err.println(ax);
+					String message = msgBundle.getString("LAUNCH_REQPARM");
+		    		System.err.println(message);
 
 			    	help();
-			    	ax = msgBundleLog.getString("LAUNCH_REQPARM");
-			    	logger.severe(ax);
+			    	message = msgBundleLog.getString("LAUNCH_REQPARM");
+			    	logger.severe(message);
 
 					logger.exiting("LaunchConfig", "main");
 
@@ -381,12 +381,12 @@ public class LaunchConfig
 					// ends with code 8.
 					if (loc.length() == 0 && url.length() == 0)
 					{
-						String ax = msgBundle.getString("LAUNCH_UPDATE_REQPARMS");
-			    		System.err.println(ax);
+						String message = msgBundle.getString("LAUNCH_UPDATE_REQPARMS");
+			    		System.err.println(message);
 
 				    	help();
-				    	ax = msgBundleLog.getString("LAUNCH_UPDATE_REQPARMS");
-				    	logger.severe(ax);
+				    	message = msgBundleLog.getString("LAUNCH_UPDATE_REQPARMS");
+				    	logger.severe(message);
 
 						logger.exiting("LaunchConfig", "main");
 
@@ -398,37 +398,37 @@ public class LaunchConfig
 					{
 				    	Object [] arg = {url,loc};
 						formatter.applyPattern(msgBundle.getString("LAUNCH_UPDATE_USING1"));
-						String ax2 = formatter.format(arg);
-						System.err.println(ax2);
+						String message = formatter.format(arg);
+						System.err.println(message);
 
 
 						formatterLog.applyPattern(msgBundleLog.getString("LAUNCH_UPDATE_USING1"));
-		    			ax2 = formatterLog.format(arg);
-						logger.info(ax2);
+		    			message = formatterLog.format(arg);
+						logger.info(message);
 					}
 					else if (loc.length() > 0)
 				    {
 				    	Object [] arg = {loc};
 						formatter.applyPattern(msgBundle.getString("LAUNCH_UPDATE_USING2"));
-				        String ax2 = formatter.format(arg);
-				        System.err.println(ax2);
+				        String message = formatter.format(arg);
+				        System.err.println(message);
 
 
 						formatterLog.applyPattern(msgBundleLog.getString("LAUNCH_UPDATE_USING2"));
-						ax2 = formatterLog.format(arg);
-						logger.info(ax2);
+						message = formatterLog.format(arg);
+						logger.info(message);
 				    }
 					else if (url.length() > 0)
 				    {
 				    	Object [] arg = {url};
 						formatter.applyPattern(msgBundle.getString("LAUNCH_UPDATE_USING3"));
-			            String ax2 = formatter.format(arg);
-			            System.err.println(ax2);
+			            String message = formatter.format(arg);
+			            System.err.println(message);
 
 
 						formatterLog.applyPattern(msgBundleLog.getString("LAUNCH_UPDATE_USING3"));
-			            ax2 = formatterLog.format(arg);
-			            logger.info(ax2);
+			            message = formatterLog.format(arg);
+			            logger.info(message);
 
 
 					}
@@ -533,13 +533,13 @@ public class LaunchConfig
 
 		   	Object [] nextArgs = {host,loc,url};
 			formatter.applyPattern(msgBundle.getString("LAUNCH_USING"));
-		    String ax = formatter.format(nextArgs);
-		    System.err.println(ax);
+		    String message = formatter.format(nextArgs);
+		    System.err.println(message);
 
 
 			formatterLog.applyPattern(msgBundleLog.getString("LAUNCH_USING"));
-		    ax = formatterLog.format(nextArgs);
-		    logger.info(ax);
+		    message = formatterLog.format(nextArgs);
+		    logger.info(message);
 
 
 		   	// The constructor does the real work: it reads the launch points and sends one request
@@ -565,11 +565,11 @@ public class LaunchConfig
 
 
 
-		   	ax = msgBundle.getString("LAUNCH_COMPLETED");
-    		System.err.println(ax);
+		   	message = msgBundle.getString("LAUNCH_COMPLETED");
+    		System.err.println(message);
 
-			ax = msgBundleLog.getString("LAUNCH_COMPLETED");
-	    	logger.info(ax);
+			message = msgBundleLog.getString("LAUNCH_COMPLETED");
+	    	logger.info(message);
 
 
 		    // Setting the writer to null after closing keeps the catch block below from closing it
@@ -623,13 +623,13 @@ public class LaunchConfig
 			    nargs[1] = new Integer(myLaunchPoints.size());
 
 			formatter.applyPattern(msgBundle.getString("LAUNCH_PROCESS_STATUS"));
-		    String ax = formatter.format(nargs);
-		    System.err.println(ax);
+		    String message = formatter.format(nargs);
+		    System.err.println(message);
 
 
 			formatterLog.applyPattern(msgBundleLog.getString("LAUNCH_PROCESS_STATUS"));
-		    ax = formatterLog.format(nargs);
-		    logger.info(ax);
+		    message = formatterLog.format(nargs);
+		    logger.info(message);
 
 
 
@@ -769,12 +769,12 @@ public class LaunchConfig
 				// usage text is shown and r stays false, so no request is made for this point.
 				if (url.length() <= 0 || loc.length() <= 0)
 				{
-					String ax = msgBundle.getString("LAUNCH_INSERT_REQPARMS");
-		    			System.err.println(ax);
+					String message = msgBundle.getString("LAUNCH_INSERT_REQPARMS");
+		    			System.err.println(message);
 
 			    		help();
-					ax = msgBundleLog.getString("LAUNCH_INSERT_REQPARMS");
-					logger.severe(ax);
+					message = msgBundleLog.getString("LAUNCH_INSERT_REQPARMS");
+					logger.severe(message);
 
 				}
 				else
